@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -118,7 +119,7 @@ public class afIconBarTest
 		assertEquals(new Rectangle(151, 1, 75, 50), bar.theButt[2].getBounds());
 		assertEquals(List.of("Home", "News", "nothing"), List.of(bar.theButt[0].Label, bar.theButt[1].Label, bar.theButt[2].Label));
 		afIcon2 styled = bar.theButt[2];
-		assertEquals(new java.awt.Font("Serif", java.awt.Font.BOLD, 12), styled.f);
+		assertEquals(new Font("Serif", Font.BOLD, 12), styled.f);
 		assertTrue(styled.Sinin && styled.cente && styled.fullb);
 
 		assertEquals(1, open(77, 52).getComponentCount());
