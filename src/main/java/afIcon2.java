@@ -221,6 +221,8 @@ class afIcon2 extends Canvas {
 			{
 			offScreenImage = createImage( d.width, d.height );
 							offScreenSize = d;
+			if (offScreenGraphics != null)
+				offScreenGraphics.dispose();
 			offScreenGraphics = offScreenImage.getGraphics();
 			}
 

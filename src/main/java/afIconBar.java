@@ -180,9 +180,10 @@ public class afIconBar extends Applet
 
 		return true;
 		}
-	public void distroy()
+	public void destroy()
 		{
-		  offScreenGraphics.dispose();
+		  if (offScreenGraphics != null)
+		  	offScreenGraphics.dispose();
 		}		
 	/**
 	 * Double-buffers the same way as afIcon2.update: the buffer is rebuilt when the applet's size
@@ -199,6 +200,8 @@ public class afIconBar extends Applet
 			{
 				offScreenImage = createImage( d.width, d.height );
 				offScreenSize = d;
+				if (offScreenGraphics != null)
+					offScreenGraphics.dispose();
 				offScreenGraphics = offScreenImage.getGraphics();
 			}
 
