@@ -24,15 +24,15 @@ class afIcon2 extends Canvas {
 	  */
 	 afIconBar mum;
 	 Image photo;
-	 boolean fullb;
-	 boolean Sinin;
+	 boolean allUp;
+	 boolean sinkLabels;
 	 
 	 /**
 	  * The button's 1-based position, passed back to the bar as an index into its link arrays and
 	  * used to pick this button's slice of the icon strip.
 	  */
 	 int val;
-	 boolean cente;
+	 boolean centerLabels;
 	 boolean mouseisdown;
 	 /**
 	  * True means raised; mouseDown clears it and mouseUp sets it again, and paint picks its mask
@@ -78,7 +78,7 @@ class afIcon2 extends Canvas {
 	{
 		
 		g.setFont(f);
-		g.setColor(mum.nickCol);		
+		g.setColor(mum.backColor);		
 		int widAp = size().width;
 		int heiAp = size().height;	
 		g.fillRect(0,0,widAp+1,heiAp+1);		
@@ -88,7 +88,7 @@ class afIcon2 extends Canvas {
 		// = (75-40)/2 = 17 and vert = (50+7)/2 = 28, or 43 when labels are not centred.
 		hori=(widAp-l)/2;
 		vert=((heiAp)+(h/2))/2;
-		if (cente==false)
+		if (centerLabels==false)
 		 {
 				vert=vert + 15;		 	
 		 }
@@ -115,10 +115,10 @@ class afIcon2 extends Canvas {
 		
 		// With AllUp set, the hover outline is turned on at every paint, which overrides mouseExit
 		// and mouser.
-		if (fullb) mouseisover=true;
+		if (allUp) mouseisover=true;
 		if (mouseisover==true)
 				{
-					g.setColor(mum.nickCol);
+					g.setColor(mum.backColor);
 					g.draw3DRect(0,0,widAp-1,heiAp-1,true);
 				}		
 		if (buttisup==true)
@@ -126,7 +126,7 @@ class afIcon2 extends Canvas {
 						// These fills mask everything outside a window around the icon. For a 75
 						// pixel width the window runs from x 22 to 51 and y 3 to 33, which hides
 						// the neighbouring icons in the strip.
-						g.setColor(mum.nickCol);
+						g.setColor(mum.backColor);
 						// top
 						g.fillRect(0,0,widAp,3);
 						// bottom
@@ -137,26 +137,26 @@ class afIcon2 extends Canvas {
 						g.fillRect(widAp-23,0,35,heiAp);
 				if (mouseisover==true)
 						{
-							g.setColor(mum.nickCol);
+							g.setColor(mum.backColor);
 							g.draw3DRect(0,0,widAp-1,heiAp-1,true);
 						}		
 					 // With sinking on, a white copy of the label drawn one pixel down and right
 					 // gives an engraved look; the pressed branch moves both copies one pixel
 					 // further.
-					 if (Sinin)
+					 if (sinkLabels)
 			 			{
 							g.setColor(Color.white);
 							g.drawString(Label, hori +1, vert +1);
 						}
 
-						g.setColor(mum.nickCol2);
+						g.setColor(mum.linkNameColor);
 						g.drawString(Label, hori, vert);
 			}
 			else if (buttisup==false)
 			{
 						// The pressed mask is shifted by one pixel (x 23 to 52, y 4 to 34) to
 						// follow the offset image.
-						g.setColor(mum.nickCol);
+						g.setColor(mum.backColor);
 						// top
 						g.fillRect(0,0,widAp,4);
 						// bottom
@@ -166,14 +166,14 @@ class afIcon2 extends Canvas {
 						//right
 						g.fillRect(widAp-22,0,35,heiAp);
 						// Outer box
-						g.setColor(mum.nickCol);
+						g.setColor(mum.backColor);
 						g.draw3DRect(0, 0, widAp-1, heiAp-1, false);		
-				if (Sinin)
+				if (sinkLabels)
 							{
 								g.setColor(Color.white);
 								g.drawString(Label, hori +2, vert +2);
 							}
-							g.setColor(mum.nickCol2);
+							g.setColor(mum.linkNameColor);
 							g.drawString(Label, hori +1, vert +1);
 			}
 	}
@@ -191,7 +191,7 @@ class afIcon2 extends Canvas {
 		return true;
 	}		
 
-	public void distroy()
+	public void destroy()
 		{
 		 offScreenGraphics.dispose();
 		}
@@ -250,27 +250,27 @@ public boolean mouseDown( Event evt, int x, int y )
  * Takes the bar's AllUp, sink, font face and bold settings at construction, so later changes on
  * the bar never reach existing buttons; the font is 12 point, plain or bold.
  */
-public afIcon2(int v, afIconBar dad,Image tasphoto,String lab, String Des, boolean cent)
+public afIcon2(int v, afIconBar dad,Image iconImage,String lab, String Des, boolean cent)
 		{
 		mum=dad;
 		Label = lab;
 		Descr = Des;
 		val = v;
-		photo =	tasphoto;
-		fullb=mum.fullb;
-		Sinin=mum.Sinkin;
+		photo =	iconImage;
+		allUp=mum.allUp;
+		sinkLabels=mum.sinkLabels;
 		String Face = mum.Face;
 		
-		boolean Bolder = mum.Bolder;
+		boolean boldLabels = mum.boldLabels;
 	  	f = new Font(Face, Font.PLAIN, 12);
-		if (Bolder)
+		if (boldLabels)
 			{
 	  		f = new Font(Face, Font.BOLD, 12);
-	  		setBackground(mum.nickCol);
+	  		setBackground(mum.backColor);
 		}
 	    // The metrics are taken once here and reused by every paint to centre the label.
 	    fm = getFontMetrics(f);			
-		cente=cent;
+		centerLabels=cent;
 		mouseisdown=false;
 		buttisup=true;
 		repaint();

@@ -168,9 +168,9 @@ public class afIconBar extends Applet
 	 public void paint(Graphics g)
 	 	{
 			// back rectangle for fancy image
-		 	g.setColor(nickCol);
+		 	g.setColor(backColor);
 			g.fillRect(0,0,size().width,size().height);
-   			if (itrocks)
+   			if (barFramed)
    				g.fill3DRect(0, 0, size().width, size().height, false);
 		  
 		  
@@ -214,9 +214,9 @@ public class afIconBar extends Applet
 	 /**
 	  * Style flags read in init and copied by each afIcon2 when it is constructed.
 	  */
-	 boolean fullb;
-	 boolean Sinkin;
-	 boolean Bolder;
+	 boolean allUp;
+	 boolean sinkLabels;
+	 boolean boldLabels;
 	 String Face="Helvetica";
 	 AudioClip clip;
 	 Label discription = new Label("");
@@ -240,12 +240,12 @@ public class afIconBar extends Applet
 	 /**
 	  * Buttons are stored from index 0, while button i carries val i+1.
 	  */
-	 afIcon2 theButt[];
+	 afIcon2 buttons[];
 	 /**
 	  * The icon strip loaded from IconImage and handed to every button; it stays null when that
 	  * parameter is absent, and the buttons then draw only their labels.
 	  */
-	 Image tempo;
+	 Image iconImage;
 	 private final	String	PARAM_Image               = "Image";
 	 private final	String	PARAM_Frame               = "Frame";
 	 private final	String 	PARAM_NoLinks             = "NoLinks";
@@ -258,13 +258,13 @@ public class afIconBar extends Applet
 
 
 	 boolean registered;
-	 Color nickCol2=Color.black;
-	 boolean itrocks;
+	 Color linkNameColor=Color.black;
+	 boolean barFramed;
 	 /**
 	  * Background colour; it stays null until the end of init, and the buttons read it on each
 	  * paint.
 	  */
-	 Color nickCol;
+	 Color backColor;
 	 	 
      /**
       * Plays the click sound if one was loaded, then resolves the button's URL against the
@@ -305,15 +305,15 @@ public class afIconBar extends Applet
   		// Runs first so that overthetop has the result from the first hover on.
   		registered=isRegistered();
   		// parse the possible arguments
-  		String Backgroundgraph = getParameter("IconImage");
-  		if (Backgroundgraph!=null)	
+  		String iconImageName = getParameter("IconImage");
+  		if (iconImageName!=null)	
   			{
   			// waitForID blocks until the strip has loaded, so the buttons can use its size when
   			// they first paint.
   			MediaTracker mt=new MediaTracker(this);
   			URL db= getDocumentBase();
-  			tempo=getImage(db,Backgroundgraph);
-  			mt.addImage(tempo,0);
+  			iconImage=getImage(db,iconImageName);
+  			mt.addImage(iconImage,0);
   			try
   				 	{mt.waitForID(0);}
   			catch
@@ -333,16 +333,16 @@ public class afIconBar extends Applet
 	  	 centerLabels=Boolean.valueOf(param).booleanValue();
 	  	param= getParameter("BarFramed");
 	  	if(param!=null)
-	  	itrocks=Boolean.valueOf(param).booleanValue();
+	  	barFramed=Boolean.valueOf(param).booleanValue();
 	  	param= getParameter("AllUp");
 	  	if(param!=null)
-	  	 fullb=Boolean.valueOf(param).booleanValue();
+	  	 allUp=Boolean.valueOf(param).booleanValue();
 	  	param= getParameter("LinkNameSink");
 	  	if(param!=null)
-	  	Sinkin=Boolean.valueOf(param).booleanValue();
+	  	sinkLabels=Boolean.valueOf(param).booleanValue();
 	  	param= getParameter("LinkNameBold");
 	  	if(param!=null)
-	  	 Bolder=Boolean.valueOf(param).booleanValue();
+	  	 boldLabels=Boolean.valueOf(param).booleanValue();
 	                              // NoLinks
                               param = getParameter( PARAM_NoLinks );
                               // Without NoLinks, m_Numbers stays 0 and the clamp below raises it
@@ -389,7 +389,7 @@ public class afIconBar extends Applet
 		                        	        m_LinkName[i] ="nothing";
 		                        		}
                                 
-		  					  theButt= new afIcon2[m_Numbers+1];
+		  					  buttons= new afIcon2[m_Numbers+1];
 		  					  //create and add buttons
 		  					  boolean vertal=false;
 		  					  // An applet taller than 60 pixels stacks its buttons vertically; for
@@ -405,13 +405,13 @@ public class afIconBar extends Applet
                                    // The buttons are created here, so the style flags above must
                                    // already be parsed; the colours are parsed later and still
                                    // apply because paint reads them every time.
-                                   theButt[i] = new afIcon2(i+1,this,tempo,(m_LinkName[i+1]),m_Description[i+1],centerLabels);
-                                   theButt[i].resize( 75, 50 );
+                                   buttons[i] = new afIcon2(i+1,this,iconImage,(m_LinkName[i+1]),m_Description[i+1],centerLabels);
+                                   buttons[i].resize( 75, 50 );
                                    if (vertal==false)
-                                   	theButt[i].move( 1+i*75, 1 );
+                                   	buttons[i].move( 1+i*75, 1 );
                                    else
-                                      theButt[i].move( 1,1+i*50 );
-                                   add( theButt[i] );                                                                    
+                                      buttons[i].move( 1,1+i*50 );
+                                   add( buttons[i] );                                                                    
                                      
                                }
                               param = getParameter( PARAM_PixWid );
@@ -440,22 +440,22 @@ public class afIconBar extends Applet
 
                               // Colours default to a grey background and black labels, kept as hex
                               // strings and converted at the end of init.
-                              String colin = "c5c5c5";
+                              String backColorHex = "c5c5c5";
                               param = getParameter( "BackColor" );
                               if( param != null)
-                                     colin = param;
-                              String marvin = "000000";
+                                     backColorHex = param;
+                              String linkNameColorHex = "000000";
                               param = getParameter( "LinkNameColor" );
                               if( param != null)
-                                     marvin = param;
+                                     linkNameColorHex = param;
                                      param = getParameter( PARAM_UserCode );
                               if( param != null)
                                      m_UserCode = param;
                               param = getParameter( PARAM_Backsound );
                              if( param != null)
                                      m_Backsound = param;
-             nickCol=MaketheColor(colin);
-		     nickCol2 = MaketheColor(marvin);
+             backColor=MaketheColor(backColorHex);
+		     linkNameColor = MaketheColor(linkNameColorHex);
              
 	}
 	 /**

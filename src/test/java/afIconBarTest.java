@@ -114,19 +114,19 @@ public class afIconBarTest
 		afIconBar bar = open(227, 52, "NoLinks", "3", "LinkName1", "Home", "LinkName2", "News", "LinkNameFont", "Serif",
 				"LinkNameBold", "true", "LinkNameSink", "true", "LinkNameCenter", "true", "AllUp", "true");
 		assertEquals(3, bar.getComponentCount());
-		assertEquals(new Rectangle(1, 1, 75, 50), bar.theButt[0].getBounds());
-		assertEquals(new Rectangle(76, 1, 75, 50), bar.theButt[1].getBounds());
-		assertEquals(new Rectangle(151, 1, 75, 50), bar.theButt[2].getBounds());
-		assertEquals(List.of("Home", "News", "nothing"), List.of(bar.theButt[0].Label, bar.theButt[1].Label, bar.theButt[2].Label));
-		afIcon2 styled = bar.theButt[2];
+		assertEquals(new Rectangle(1, 1, 75, 50), bar.buttons[0].getBounds());
+		assertEquals(new Rectangle(76, 1, 75, 50), bar.buttons[1].getBounds());
+		assertEquals(new Rectangle(151, 1, 75, 50), bar.buttons[2].getBounds());
+		assertEquals(List.of("Home", "News", "nothing"), List.of(bar.buttons[0].Label, bar.buttons[1].Label, bar.buttons[2].Label));
+		afIcon2 styled = bar.buttons[2];
 		assertEquals(new Font("Serif", Font.BOLD, 12), styled.f);
-		assertTrue(styled.Sinin && styled.cente && styled.fullb);
+		assertTrue(styled.sinkLabels && styled.centerLabels && styled.allUp);
 
 		assertEquals(1, open(77, 52).getComponentCount());
 		assertEquals(7, open(527, 52, "NoLinks", "9").getComponentCount());
 		afIconBar column = open(77, 152, "NoLinks", "3");
-		assertEquals(new Point(1, 51), column.theButt[1].getLocation());
-		assertEquals(new Point(1, 101), column.theButt[2].getLocation());
+		assertEquals(new Point(1, 51), column.buttons[1].getLocation());
+		assertEquals(new Point(1, 101), column.buttons[2].getLocation());
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class afIconBarTest
 		}
 		ImageIO.write(strip, "png", new File(folder.getRoot(), "strip.png"));
 		Color label = new Color(0xff8000);
-		afIcon2 button = open(152, 52, "NoLinks", "2", "IconImage", "strip.png", "LinkName2", "WWW", "LinkNameColor", "#ff8000").theButt[1];
+		afIcon2 button = open(152, 52, "NoLinks", "2", "IconImage", "strip.png", "LinkName2", "WWW", "LinkNameColor", "#ff8000").buttons[1];
 
 		BufferedImage up = draw(button);
 		assertEquals(Color.green, pixel(up, 22, 3));
@@ -171,7 +171,7 @@ public class afIconBarTest
 	{
 		afIconBar bar = open(227, 52, "NoLinks", "3", "Url1", "a.html", "Description1", "First page", "Url2", "b.html");
 		for (int i = 0; i < 3; i++)
-			mouse(bar.theButt[i], MouseEvent.MOUSE_ENTERED);
+			mouse(bar.buttons[i], MouseEvent.MOUSE_ENTERED);
 		assertEquals(List.of("status: First page", "status: b.html", "status: http://nothing"), asked());
 	}
 
@@ -180,12 +180,12 @@ public class afIconBarTest
 	{
 		String here = folder.getRoot().toURI().toString();
 		afIconBar bar = open(152, 52, "NoLinks", "2", "Url1", "next.html", "Url2", "nowhere://x", "Frame", "main", "ClickSound", "click.au");
-		mouse(bar.theButt[0], MouseEvent.MOUSE_RELEASED);
-		mouse(bar.theButt[1], MouseEvent.MOUSE_RELEASED);
+		mouse(bar.buttons[0], MouseEvent.MOUSE_RELEASED);
+		mouse(bar.buttons[1], MouseEvent.MOUSE_RELEASED);
 		assertEquals(List.of("play: " + CLASSES + "click.au", "status: Opening page:next.html", "showDocument: " + here + "next.html main",
 				"play: " + CLASSES + "click.au", "status: This has not been referenced correctly"), asked());
 
-		mouse(open(77, 52, "Url1", "other.html").theButt[0], MouseEvent.MOUSE_RELEASED);
+		mouse(open(77, 52, "Url1", "other.html").buttons[0], MouseEvent.MOUSE_RELEASED);
 		assertEquals(List.of("status: Opening page:other.html", "showDocument: " + here + "other.html _self"), asked().subList(5, 7));
 	}
 
@@ -207,7 +207,7 @@ public class afIconBarTest
 			// none, too short to split, no dash, and a number that divides but the wrong ends
 			for (String query : new String[] { "", "?a-b", "?abcdefghijkl", "?zz005-93zz" })
 			{
-				mouse(open(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/page.html" + query)).theButt[0], MouseEvent.MOUSE_ENTERED);
+				mouse(open(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/page.html" + query)).buttons[0], MouseEvent.MOUSE_ENTERED);
 				List<String> asked = asked();
 				assertEquals(query, NOTICE, asked.get(asked.size() - 1));
 			}
@@ -222,8 +222,8 @@ public class afIconBarTest
 	public void coloursAreHexWithOrWithoutHash() throws Exception
 	{
 		afIconBar bar = open(77, 52, "BackColor", "#336699", "LinkNameColor", "336699");
-		assertEquals(new Color(0x336699), bar.nickCol);
-		assertEquals(bar.nickCol, bar.nickCol2);
-		assertEquals(new Color(3), open(77, 52, "BackColor", "not hex").nickCol);
+		assertEquals(new Color(0x336699), bar.backColor);
+		assertEquals(bar.backColor, bar.linkNameColor);
+		assertEquals(new Color(3), open(77, 52, "BackColor", "not hex").backColor);
 	}
 }
