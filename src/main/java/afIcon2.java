@@ -259,13 +259,10 @@ public afIcon2(int v, afIconBar dad,Image iconImage,String lab, String Des, bool
 		photo =	iconImage;
 		allUp=mum.allUp;
 		sinkLabels=mum.sinkLabels;
-		String Face = mum.Face;
-		
-		boolean boldLabels = mum.boldLabels;
-	  	f = new Font(Face, Font.PLAIN, 12);
-		if (boldLabels)
+	  	f = new Font(mum.Face, Font.PLAIN, 12);
+		if (mum.boldLabels)
 			{
-	  		f = new Font(Face, Font.BOLD, 12);
+	  		f = new Font(mum.Face, Font.BOLD, 12);
 	  		setBackground(mum.backColor);
 		}
 	    // The metrics are taken once here and reused by every paint to centre the label.

@@ -381,8 +381,7 @@ public class afIconBar extends Applet
 		                        // get the Link names
 		                        for( int i=0; i<=m_Numbers; i++ )
 		                        	{
-		                        	   	String itter="LinkName"+i;
-		                        		param = getParameter( itter );
+		                        		param = getParameter( "LinkName"+i );
 		                        		  if( param != null)	
 		                        			m_LinkName[i] = param;
 		                        			else
@@ -395,8 +394,7 @@ public class afIconBar extends Applet
 		  					  // An applet taller than 60 pixels stacks its buttons vertically; for
 		  					  // example, the third button (i = 2) lands at (151,1) in a row or at
 		  					  // (1,101) in a column.
-		  					  int heiver = size().height;
-		  					  if (heiver>60)
+		  					  if (size().height>60)
 		  					  	{
 		  					  	vertal=true;
 		  						}
@@ -424,12 +422,11 @@ public class afIconBar extends Applet
       					 	if(param!=null)
       					 		m_Image=param;
                               param = getParameter( "ClickSound" );
-        					  String DirtyCS= param;
-                              if( DirtyCS != null)
+                              if( param != null)
                               {
                                      // The sound clip is resolved against the code base, not
                                      // against the document base as the link URLs are.
-                                     clip = getAudioClip(getCodeBase(), DirtyCS);
+                                     clip = getAudioClip(getCodeBase(), param);
                               }
                               else{
                                      clip = null;
